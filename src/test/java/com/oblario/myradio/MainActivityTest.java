@@ -26,6 +26,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -90,8 +92,13 @@ public class MainActivityTest implements IStreamConstants {
 
 	@Test
 	public void volumeBarSetsMusicVolume() {
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 		start();
-		((SeekBar) activity.findViewById(R.id.seek_volumne)).setProgress(50);
+		SeekBar bar = (SeekBar) activity.findViewById(R.id.seek_volumne);
+		for (int i = 0; i < 50 / bar.getKeyProgressIncrement(); i++) {
+			bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		}
+		assertEquals(50, bar.getProgress());
 		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
@@ -104,6 +111,7 @@ public class MainActivityTest implements IStreamConstants {
 		assertEquals(PlayerService.class.getName(), intent.getComponent().getClassName());
 		assertEquals(IMyRadiosConstants.URL_STREAM, intent.getStringExtra(KEY_URL_PLAY));
 		assertEquals(IMyRadiosConstants.URL_ROOT_STREAM, intent.getStringExtra(KEY_URL_ROOT_STREAM));
+		assertEquals(Uri.parse(IMyRadiosConstants.URL_STREAM).getHost(), Uri.parse(intent.getStringExtra(KEY_URL_ROOT_STREAM)).getHost());
 		assertEquals(TYPE_STREAM_AAC, intent.getIntExtra(KEY_TYPE_STREAM, 0));
 		assertEquals(TYPE_SHOUT_CAST, intent.getIntExtra(KEY_SOURCE_STREAM, 0));
 		assertEquals("You are listening to MyRadio", intent.getStringExtra(KEY_DEFAULT_INFO));

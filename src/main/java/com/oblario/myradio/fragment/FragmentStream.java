@@ -75,11 +75,14 @@ public class FragmentStream extends DBFragment implements IMyRadiosConstants,ISt
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				setVolumne(progress);
+				if(fromUser)
+				{
+					setVolumne(progress);
+				}
 			}
 		});
-		// Runs after the listener is attached, so a changed progress also calls setVolumne and
-		// writes the converted value back to the stream.
+		// Only the user's moves reach setVolumne, so showing the stream's volume here, or restoring
+		// the bar's state, writes no truncated value back.
 		updateVolumne();
 		mBtnPlay.setOnClickListener(new View.OnClickListener() {
 
