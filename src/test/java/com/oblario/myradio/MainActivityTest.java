@@ -94,7 +94,7 @@ public class MainActivityTest implements IStreamConstants {
 	public void volumeBarSetsMusicVolume() {
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 		start();
-		SeekBar bar = (SeekBar) activity.findViewById(R.id.seek_volumne);
+		SeekBar bar = activity.findViewById(R.id.seek_volumne);
 		for (int i = 0; i < 50 / bar.getKeyProgressIncrement(); i++) {
 			bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		}

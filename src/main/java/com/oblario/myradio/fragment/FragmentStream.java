@@ -53,10 +53,10 @@ public class FragmentStream extends DBFragment implements IMyRadiosConstants,ISt
 	@Override
 	public void findView() {
 		mContext = (MainActivity) getActivity();
-		mTvStatus = (TextView) mRootView.findViewById(R.id.tv_status);
-		mTvSongs = (TextView) mRootView.findViewById(R.id.tv_song);
-		mBtnPlay = (Button) mRootView.findViewById(R.id.btn_play);
-		mSeekBar= (SeekBar) mRootView.findViewById(R.id.seek_volumne);
+		mTvStatus = mRootView.findViewById(R.id.tv_status);
+		mTvSongs = mRootView.findViewById(R.id.tv_song);
+		mBtnPlay = mRootView.findViewById(R.id.btn_play);
+		mSeekBar= mRootView.findViewById(R.id.seek_volumne);
 		
 		
 		mAudioManager=(AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
