@@ -169,8 +169,8 @@ public class FragmentStream extends DBFragment implements IMyRadiosConstants,ISt
 	{
 		int mMaxVolumne=mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Example: progress 50 with maximum 15 gives 7.5, set as 7.
-		double factory=(volumne/100.0);
-		double mSettingVolumne=factory*mMaxVolumne;
+		double factor=(volumne/100.0);
+		double mSettingVolumne=factor*mMaxVolumne;
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) mSettingVolumne, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 	}
 	public void onPlayStream() {
