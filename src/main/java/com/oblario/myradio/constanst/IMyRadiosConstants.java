@@ -11,7 +11,7 @@ public interface IMyRadiosConstants {
 	/** Shows advertisement (Banner and Interstitial) in the application when true. */
 	public static final boolean SHOW_ADVERTISEMENT = true;
 	
-	public static final String URL_ROOT_STREAM = "http://" + "203.0.113.10:5080/;";
+	public static final String URL_ROOT_STREAM = "http://203.0.113.10:5080/;";
 
 	/**
 	 * Sent to PlayerService under KEY_URL_PLAY, while URL_ROOT_STREAM goes under
